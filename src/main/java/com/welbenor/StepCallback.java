@@ -1,0 +1,5 @@
+package com.welbenor;
+
+public interface StepCallback {
+    void step(int step);
+}
