@@ -2,6 +2,7 @@ package com.welbenor;
 
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -30,7 +31,7 @@ final class StepApp {
     }
 
     static void addStepSensor() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.hardware.SensorManager.class))
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
     }
 
@@ -41,7 +42,7 @@ final class StepApp {
     }
 
     static void reading(StepService service, int steps) {
-        Sensor sensor = service.getSystemService(android.hardware.SensorManager.class)
+        Sensor sensor = service.getSystemService(SensorManager.class)
                 .getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         service.onSensorChanged(SensorEventBuilder.newBuilder()
                 .setSensor(sensor).setValues(new float[] {steps}).build());
