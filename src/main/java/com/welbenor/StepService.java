@@ -44,6 +44,13 @@ public class StepService extends Service implements SensorEventListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.unregisterListener(this);
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -144,7 +151,9 @@ public class StepService extends Service implements SensorEventListener {
 
     public static void clearStepCount(Context context){
        String currentDate = SharedUtils.getInstance().getCurrentDate(context);
-       if (!Objects.equals(currentDate, Utils.getInstance().getCurrentDate())) {
+       if (!currentDate.isEmpty() && !Objects.equals(currentDate, Utils.getInstance().getCurrentDate())) {
+           // Yeni günün adımları son okunan sayaçtan sayılır
+           SharedUtils.getInstance().saveTotalStep(context, SharedUtils.getInstance().getTotalStep(context) + SharedUtils.getInstance().getDailyStep(context));
            SharedUtils.getInstance().saveDailyStep(context,0);
            SharedUtils.getInstance().saveCurrentDate(context,Utils.getInstance().getCurrentDate());
        }
@@ -159,6 +168,12 @@ public class StepService extends Service implements SensorEventListener {
             SharedUtils.getInstance().saveCurrentDate(this,Utils.getInstance().getCurrentDate());
         }else {
             int totalStep = SharedUtils.getInstance().getTotalStep(this);
+            int dailyStep = SharedUtils.getInstance().getDailyStep(this);
+            if (stepCount < totalStep + dailyStep) {
+                // Sayaç sıfırlandıysa (cihaz yeniden başladı) bugünkü adımların üstüne say
+                totalStep = -dailyStep;
+                SharedUtils.getInstance().saveTotalStep(this, totalStep);
+            }
 
             int finalSteps = stepCount - totalStep;
             SharedUtils.getInstance().saveDailyStep(this,finalSteps);

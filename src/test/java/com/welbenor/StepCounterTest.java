@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,37 +69,46 @@ public class StepCounterTest {
         StepApp.addStepSensor();
         StepService service = stepApp.startService();
         StepApp.reading(service, 5000);
-        assertEquals(0, storedSteps());
         assertEquals(today, prefs.getCurrentDate(stepApp.app));
-        StepApp.reading(service, 5040);
         StepApp.reading(service, 5000);
         assertEquals(0, storedSteps());
-        assertEquals(Collections.singletonList(40), heard);
+        StepApp.reading(service, 5040);
+        StepApp.reading(service, 30);
+        assertEquals(70, storedSteps());
+        assertEquals(Arrays.asList(40, 70), heard);
     }
 
     @Test
     public void aNewDayStartsANewBaselineAndClearsTheCount() {
         StepApp.addStepSensor();
         StepService service = stepApp.startService();
+        stepApp.module.clearStepCount();
+        StepApp.reading(service, 4000);
+        assertEquals(0, storedSteps());
         prefs.saveCurrentDate(stepApp.app, "2000-01-01");
-        prefs.saveTotalStep(stepApp.app, 100);
         StepApp.reading(service, 5000);
         assertEquals(5000, (int) prefs.getTotalStep(stepApp.app));
 
-        prefs.saveDailyStep(stepApp.app, 50);
+        StepApp.reading(service, 5050);
         stepApp.module.clearStepCount();
         assertEquals(50, storedSteps());
         prefs.saveCurrentDate(stepApp.app, "2000-01-01");
         stepApp.module.clearStepCount();
         assertEquals(0, storedSteps());
         assertEquals(today, prefs.getCurrentDate(stepApp.app));
+        StepApp.reading(service, 5060);
+        assertEquals(10, storedSteps());
     }
 
     @Test
     public void stopServiceAsksAndroidToStopTheService() {
+        StepApp.addStepSensor();
+        StepService service = stepApp.startService();
         stepApp.module.stopService();
         assertEquals(StepService.class.getName(),
                 shadowOf(stepApp.app).getNextStoppedService().getComponent().getClassName());
+        service.onDestroy();
+        assertFalse(sensorManager().hasListener(service));
     }
 
     @Test
