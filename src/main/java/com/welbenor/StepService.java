@@ -33,7 +33,7 @@ public class StepService extends Service implements SensorEventListener {
 
     private boolean isServiceStarted = false;
 
-    public static void subScribe(StepCallback listener) {
+    public static void subscribe(StepCallback listener) {
         StepService.listener = listener;
     }
 

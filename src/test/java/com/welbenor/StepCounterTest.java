@@ -65,7 +65,7 @@ public class StepCounterTest {
     @Test
     public void readingsCountFromTheDaysBaseline() {
         List<Integer> heard = new ArrayList<>();
-        StepService.subScribe(heard::add);
+        StepService.subscribe(heard::add);
         StepApp.addStepSensor();
         StepService service = stepApp.startService();
         StepApp.reading(service, 5000);
